@@ -76,8 +76,9 @@ public class AdsDialog extends AppCompatDialogFragment implements RewardedVideoA
         return view;
     }
     private void loadRewardedVideoAd() {
-        getString(R.string.video_ad_unit_id);
+        String adUnitId = getString(R.string.video_ad_unit_id);
         AdRequest request = new AdRequest.Builder().build();
+        mVideoAd.loadAd(adUnitId, request);
     }
     @Override
     public void onClick(View v){

@@ -57,6 +57,7 @@ public class ListActivity extends AppCompatActivity {
         this.mAdView = new AdView(this);
         mAdView.setAdUnitId(getString(R.string.banner_ad_id));
         AdSize size = AdSize.SMART_BANNER;
+        mAdView.setAdSize(size);
         AdRequest adRequest = new AdRequest.Builder().build();
         layout = (LinearLayout)this.findViewById(R.id.adLayout);
         //check is ads viewed
@@ -70,6 +71,7 @@ public class ListActivity extends AppCompatActivity {
                 }
             }
         });
+        mAdView.loadAd(adRequest);
         //Arrays from string resourses
          names = getResources().getStringArray(R.array.category);
          sum = getResources().getStringArray(R.array.sum_cat);

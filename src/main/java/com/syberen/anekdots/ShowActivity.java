@@ -120,6 +120,7 @@ public class ShowActivity extends AppCompatActivity {
             mInterstitialAd = new InterstitialAd(this);
             mInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad_id));
             AdRequest adRequest = new AdRequest.Builder().build();
+            mInterstitialAd.loadAd(adRequest);
 
             //нижний баннер
             mAdView = new AdView(this);
@@ -140,6 +141,7 @@ public class ShowActivity extends AppCompatActivity {
                     }
                 }
             });
+            mAdView.loadAd(adRequest2);
         }
 
         //получаем данные из интентов с предыдущей активити
