@@ -1,16 +1,24 @@
 package com.syberen.anekdots;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListActivityTest {
@@ -35,5 +43,65 @@ public class ListActivityTest {
         assertEquals(names[i], show.getStringExtra("name"));
         assertEquals(sums[i], show.getStringExtra("sum"));
         assertEquals(String.valueOf(i), show.getStringExtra("cat"));
+    }
+
+    @Test
+    public void rateOpensTheAppsMarketPage() {
+        ListActivity list = Robolectric.buildActivity(ListActivity.class).setup().get();
+        list.findViewById(R.id.bPrice).performClick();
+        Intent price = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, price.getAction());
+        assertEquals(Uri.parse("market://details?id=com.syberen.anekdots"), price.getData());
+    }
+
+    @Test
+    public void ownJokeIsSavedToFavouritesOnlyWhenTyped() {
+        ListActivity list = Robolectric.buildActivity(ListActivity.class).setup().get();
+        list.findViewById(R.id.bCreate).performClick();
+        idle();
+        View dialog = list.dlgCreate.getView();
+        EditText field = (EditText) dialog.findViewById(R.id.edText);
+        dialog.findViewById(R.id.btnOK).performClick();
+        assertEquals(list.getString(R.string.etc), ShadowToast.getTextOfLatestToast());
+        assertTrue(list.dlgCreate.getDialog().isShowing());
+
+        field.setText("Свой анекдот");
+        dialog.findViewById(R.id.btnOK).performClick();
+        idle();
+        assertEquals(list.getString(R.string.save_ed), ShadowToast.getTextOfLatestToast());
+        assertEquals("", field.getText().toString());
+        assertFalse(list.dlgCreate.isAdded());
+        SQLiteDatabase db = new DBHelper(list).getReadableDatabase();
+        Cursor c = db.rawQuery("SELECT text, del FROM favor", null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals("Свой анекдот", c.getString(0));
+        assertEquals(0, c.getInt(1));
+        c.close();
+        db.close();
+
+        list.findViewById(R.id.bCreate).performClick();
+        idle();
+        dialog = list.dlgCreate.getView();
+        field = (EditText) dialog.findViewById(R.id.edText);
+        field.setText("Передумал");
+        dialog.findViewById(R.id.btnCancel).performClick();
+        idle();
+        assertEquals("", field.getText().toString());
+        assertFalse(list.dlgCreate.isAdded());
+    }
+
+    @Test
+    public void secondBackWithinTwoSecondsExits() {
+        ListActivity list = Robolectric.buildActivity(ListActivity.class).setup().get();
+        list.onBackPressed();
+        assertEquals(list.getString(R.string.exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(list.isFinishing());
+        list.onBackPressed();
+        assertTrue(list.isFinishing());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
