@@ -1,15 +1,14 @@
 package com.syberen.anekdots;
 
+import static com.syberen.anekdots.TestSupport.idle;
+import static com.syberen.anekdots.TestSupport.openRow;
+import static com.syberen.anekdots.TestSupport.query;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -97,9 +96,7 @@ public class AdsTest {
     }
 
     private ActivityController<ShowActivity> openReader() {
-        list.catList.performItemClick(null, 0, 0);
-        Intent intent = shadowOf(list.getApplication()).getNextStartedActivity();
-        ActivityController<ShowActivity> reader = Robolectric.buildActivity(ShowActivity.class, intent).setup();
+        ActivityController<ShowActivity> reader = openRow(list, 0);
         idle();
         return reader;
     }
@@ -112,13 +109,7 @@ public class AdsTest {
     }
 
     private String storedVideos() {
-        SQLiteDatabase db = new DBHelper(list).getReadableDatabase();
-        Cursor c = db.rawQuery("SELECT mark FROM marker WHERE cat = 30", null);
-        c.moveToFirst();
-        String mark = c.getString(0);
-        c.close();
-        db.close();
-        return mark;
+        return query(list, "SELECT mark FROM marker WHERE cat = 30")[0];
     }
 
     private static void assertBanner(View container) {
@@ -128,9 +119,5 @@ public class AdsTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

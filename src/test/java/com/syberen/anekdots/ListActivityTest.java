@@ -1,15 +1,14 @@
 package com.syberen.anekdots;
 
+import static com.syberen.anekdots.TestSupport.idle;
+import static com.syberen.anekdots.TestSupport.query;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -71,14 +70,10 @@ public class ListActivityTest {
         assertEquals(list.getString(R.string.save_ed), ShadowToast.getTextOfLatestToast());
         assertEquals("", field.getText().toString());
         assertFalse(list.dlgCreate.isAdded());
-        SQLiteDatabase db = new DBHelper(list).getReadableDatabase();
-        Cursor c = db.rawQuery("SELECT text, del FROM favor", null);
-        assertEquals(1, c.getCount());
-        c.moveToFirst();
-        assertEquals("Свой анекдот", c.getString(0));
-        assertEquals(0, c.getInt(1));
-        c.close();
-        db.close();
+        assertEquals("1", query(list, "SELECT count(*) FROM favor")[0]);
+        String[] favor = query(list, "SELECT text, del FROM favor");
+        assertEquals("Свой анекдот", favor[0]);
+        assertEquals("0", favor[1]);
 
         list.findViewById(R.id.bCreate).performClick();
         idle();
@@ -99,9 +94,5 @@ public class ListActivityTest {
         assertFalse(list.isFinishing());
         list.onBackPressed();
         assertTrue(list.isFinishing());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

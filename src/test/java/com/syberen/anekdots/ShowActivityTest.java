@@ -1,5 +1,8 @@
 package com.syberen.anekdots;
 
+import static com.syberen.anekdots.TestSupport.idle;
+import static com.syberen.anekdots.TestSupport.openRow;
+import static com.syberen.anekdots.TestSupport.query;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageButton;
@@ -35,14 +35,14 @@ public class ShowActivityTest {
 
     @Test
     public void categoryPagesFollowNextBackAndTheSeekBar() {
-        ShowActivity show = open(row(2)).get();
+        ShowActivity show = openRow(list, 2).get();
         assertEquals("Про тёщу", text(show, R.id.title));
         assertEquals("1400", text(show, R.id.sumPage));
-        assertPage(show, 0, query("SELECT _id, text FROM anek WHERE cat = 2 ORDER BY _id LIMIT 1"));
+        assertPage(show, 0, query(list, "SELECT _id, text FROM anek WHERE cat = 2 ORDER BY _id LIMIT 1"));
         assertButtons(show, View.INVISIBLE, View.INVISIBLE, View.VISIBLE);
 
         click(show, R.id.next);
-        assertPage(show, 1, query("SELECT _id, text FROM anek WHERE cat = 2 ORDER BY _id LIMIT 1 OFFSET 1"));
+        assertPage(show, 1, query(list, "SELECT _id, text FROM anek WHERE cat = 2 ORDER BY _id LIMIT 1 OFFSET 1"));
         assertButtons(show, View.VISIBLE, View.VISIBLE, View.VISIBLE);
         click(show, R.id.back);
         assertEquals(0, show.pager.getCurrentItem());
@@ -51,38 +51,38 @@ public class ShowActivityTest {
         assertEquals(0, show.pager.getCurrentItem());
         shadowOf(show.seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(show.seekBar);
         idle();
-        assertPage(show, 1399, query("SELECT _id, text FROM anek WHERE cat = 2 ORDER BY _id DESC LIMIT 1"));
+        assertPage(show, 1399, query(list, "SELECT _id, text FROM anek WHERE cat = 2 ORDER BY _id DESC LIMIT 1"));
         assertButtons(show, View.VISIBLE, View.VISIBLE, View.INVISIBLE);
     }
 
     @Test
     public void bookmarkIsSavedReopenedAndCleared() {
-        ActivityController<ShowActivity> first = open(row(1));
+        ActivityController<ShowActivity> first = openRow(list, 1);
         click(first.get(), R.id.next);
         click(first.get(), R.id.next);
         click(first.get(), R.id.save);
         assertEquals(list.getString(R.string.mark_on), ShadowToast.getTextOfLatestToast());
-        assertEquals("3", query("SELECT mark FROM marker WHERE cat = 1")[0]);
+        assertEquals("3", query(list, "SELECT mark FROM marker WHERE cat = 1")[0]);
         first.pause().stop().destroy();
 
-        ShowActivity again = open(row(1)).get();
+        ShowActivity again = openRow(list, 1).get();
         assertEquals(2, again.pager.getCurrentItem());
         assertEquals("3", text(again, R.id.numPage));
         assertEquals(R.drawable.mark_on, icon(again, R.id.save));
         click(again, R.id.save);
         assertEquals(list.getString(R.string.mark_off), ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.mark_off, icon(again, R.id.save));
-        assertEquals("0", query("SELECT mark FROM marker WHERE cat = 1")[0]);
+        assertEquals("0", query(list, "SELECT mark FROM marker WHERE cat = 1")[0]);
     }
 
     @Test
     public void favouriteIsAddedAndRemovedWithItsIconFollowingThePage() {
-        ShowActivity show = open(row(0)).get();
-        String[] page = query("SELECT _id, text FROM anek WHERE cat = 0 ORDER BY _id LIMIT 1");
+        ShowActivity show = openRow(list, 0).get();
+        String[] page = query(list, "SELECT _id, text FROM anek WHERE cat = 0 ORDER BY _id LIMIT 1");
         assertEquals(R.drawable.fav_off, icon(show, R.id.favorite));
         click(show, R.id.favorite);
         assertEquals(R.drawable.fav, icon(show, R.id.favorite));
-        String[] favor = query("SELECT anek_id, text, del FROM favor");
+        String[] favor = query(list, "SELECT anek_id, text, del FROM favor");
         assertEquals(page[0], favor[0]);
         assertEquals(page[1], favor[1]);
         assertEquals("0", favor[2]);
@@ -93,7 +93,7 @@ public class ShowActivityTest {
         assertEquals(R.drawable.fav, icon(show, R.id.favorite));
         click(show, R.id.favorite);
         assertEquals(R.drawable.fav_off, icon(show, R.id.favorite));
-        assertNull(query("SELECT _id FROM favor"));
+        assertNull(query(list, "SELECT _id FROM favor"));
     }
 
     @Test
@@ -107,20 +107,20 @@ public class ShowActivityTest {
         ShowActivity show = favourites.get();
         assertEquals(list.getString(R.string.fav), text(show, R.id.title));
         assertEquals("2", text(show, R.id.sumPage));
-        String[] first = query("SELECT _id, text FROM favor ORDER BY _id LIMIT 1");
+        String[] first = query(list, "SELECT _id, text FROM favor ORDER BY _id LIMIT 1");
         assertPage(show, 0, first);
 
         click(show, R.id.favorite);
         assertEquals(R.drawable.fav_off, icon(show, R.id.favorite));
-        assertEquals("1", query("SELECT del FROM favor WHERE _id = " + first[0])[0]);
+        assertEquals("1", query(list, "SELECT del FROM favor WHERE _id = " + first[0])[0]);
         click(show, R.id.favorite);
         assertEquals(R.drawable.fav, icon(show, R.id.favorite));
-        assertEquals("0", query("SELECT del FROM favor WHERE _id = " + first[0])[0]);
+        assertEquals("0", query(list, "SELECT del FROM favor WHERE _id = " + first[0])[0]);
         click(show, R.id.favorite);
         assertEquals("2", text(show, R.id.sumPage));
         favourites.pause().stop().destroy();
-        assertNull(query("SELECT _id FROM favor WHERE _id = " + first[0]));
-        assertEquals("1", query("SELECT count(*) FROM favor")[0]);
+        assertNull(query(list, "SELECT _id FROM favor WHERE _id = " + first[0]));
+        assertEquals("1", query(list, "SELECT count(*) FROM favor")[0]);
     }
 
     @Test
@@ -131,14 +131,14 @@ public class ShowActivityTest {
         show.pager.setCurrentItem(2);
         idle();
         click(show, R.id.save);
-        assertEquals("3", query("SELECT mark FROM marker WHERE cat = 28")[0]);
+        assertEquals("3", query(list, "SELECT mark FROM marker WHERE cat = 28")[0]);
         click(show, R.id.back);
         click(show, R.id.favorite);
         click(show, R.id.favorite);
         click(show, R.id.back);
         click(show, R.id.favorite);
         favourites.pause().stop().destroy();
-        assertEquals("2", query("SELECT mark FROM marker WHERE cat = 28")[0]);
+        assertEquals("2", query(list, "SELECT mark FROM marker WHERE cat = 28")[0]);
 
         favourites = openFavourites();
         show = favourites.get();
@@ -146,8 +146,8 @@ public class ShowActivityTest {
         assertEquals(R.drawable.mark_on, icon(show, R.id.save));
         click(show, R.id.favorite);
         favourites.pause().stop().destroy();
-        assertEquals("0", query("SELECT mark FROM marker WHERE cat = 28")[0]);
-        assertEquals("2", query("SELECT count(*) FROM favor")[0]);
+        assertEquals("0", query(list, "SELECT mark FROM marker WHERE cat = 28")[0]);
+        assertEquals("2", query(list, "SELECT count(*) FROM favor")[0]);
     }
 
     @Test
@@ -165,12 +165,12 @@ public class ShowActivityTest {
         assertEquals("13728", text(show, R.id.sumPage));
         show.pager.setCurrentItem(13727);
         idle();
-        assertPage(show, 13727, query("SELECT _id, text FROM anek ORDER BY _id DESC LIMIT 1"));
+        assertPage(show, 13727, query(list, "SELECT _id, text FROM anek ORDER BY _id DESC LIMIT 1"));
     }
 
     @Test
     public void shareSendsTheCategoryNameAndThePageText() {
-        ShowActivity show = open(row(3)).get();
+        ShowActivity show = openRow(list, 3).get();
         click(show, R.id.next);
         click(show, R.id.share);
         Intent chooser = shadowOf(show).getNextStartedActivity();
@@ -178,23 +178,18 @@ public class ShowActivityTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Про врачей", send.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals(query("SELECT text FROM anek WHERE cat = 3 ORDER BY _id LIMIT 1 OFFSET 1")[0],
+        assertEquals(query(list, "SELECT text FROM anek WHERE cat = 3 ORDER BY _id LIMIT 1 OFFSET 1")[0],
                 send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
     public void copyPutsThePageTextOnTheClipboard() {
-        ShowActivity show = open(row(4)).get();
+        ShowActivity show = openRow(list, 4).get();
         click(show, R.id.copy);
         ClipboardManager clipboard = (ClipboardManager) show.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(query("SELECT text FROM anek WHERE cat = 4 ORDER BY _id LIMIT 1")[0],
+        assertEquals(query(list, "SELECT text FROM anek WHERE cat = 4 ORDER BY _id LIMIT 1")[0],
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(list.getString(R.string.copy), ShadowToast.getTextOfLatestToast());
-    }
-
-    private Intent row(int i) {
-        list.catList.performItemClick(null, i, i);
-        return shadowOf(list.getApplication()).getNextStartedActivity();
     }
 
     private ActivityController<ShowActivity> openFavourites() {
@@ -204,7 +199,7 @@ public class ShowActivityTest {
 
     /** Adds the first count pages of the first category to the favourites, as the reader does. */
     private void addFavourites(int count) {
-        ActivityController<ShowActivity> reader = open(row(0));
+        ActivityController<ShowActivity> reader = openRow(list, 0);
         for (int page = 0; page < count; page++) {
             reader.get().pager.setCurrentItem(page);
             idle();
@@ -220,10 +215,6 @@ public class ShowActivityTest {
     private static void click(ShowActivity show, int id) {
         show.findViewById(id).performClick();
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(ShowActivity show, int id) {
@@ -246,21 +237,5 @@ public class ShowActivityTest {
         assertEquals(back, show.findViewById(R.id.back).getVisibility());
         assertEquals(save, show.findViewById(R.id.save).getVisibility());
         assertEquals(next, show.findViewById(R.id.next).getVisibility());
-    }
-
-    /** The first row of a query, each column as text, or null when there is none. */
-    private String[] query(String sql) {
-        SQLiteDatabase db = new DBHelper(list).getReadableDatabase();
-        Cursor c = db.rawQuery(sql, null);
-        String[] row = null;
-        if (c.moveToFirst()) {
-            row = new String[c.getColumnCount()];
-            for (int i = 0; i < row.length; i++) {
-                row[i] = c.getString(i);
-            }
-        }
-        c.close();
-        db.close();
-        return row;
     }
 }
