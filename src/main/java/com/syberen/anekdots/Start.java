@@ -30,9 +30,12 @@ public class Start extends AppCompatActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
-                    // The finally block starts ListActivity even if the sleep is interrupted.
-                    Intent mainIntent = new Intent(S, ListActivity.class);
-                    startActivity(mainIntent);
+                    // The finally block starts ListActivity even if the sleep is interrupted, but not
+                    // after the user has left the splash screen with back.
+                    if (!isFinishing()) {
+                        Intent mainIntent = new Intent(S, ListActivity.class);
+                        startActivity(mainIntent);
+                    }
 
                     finish();
                 }
