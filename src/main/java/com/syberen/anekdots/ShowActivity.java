@@ -229,6 +229,8 @@ public class ShowActivity extends AppCompatActivity {
         d = db.query("marker", null, "cat = ?", new String[]{"30"}, null, null, null);
         d.moveToFirst();
         ads = d.getInt(d.getColumnIndex("mark"));
+        d.close();
+        db.close();
     }
 
     public void onClick(View v) {  //обрабатываем нажатия
