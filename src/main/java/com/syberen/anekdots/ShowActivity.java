@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.ToxicBakery.viewpager.transforms.DefaultTransformer;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
@@ -125,6 +126,7 @@ public class ShowActivity extends AppCompatActivity {
             //нижний баннер
             mAdView = new AdView(this);
             mAdView.setAdUnitId(getString(R.string.banner2_ad_id));
+            mAdView.setAdSize(AdSize.SMART_BANNER);
             AdRequest adRequest2 = new AdRequest.Builder().build();
             adLay = (LinearLayout) findViewById(R.id.adLay);
 
