@@ -96,11 +96,11 @@ public class ListActivity extends AppCompatActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, final View itemClicked, final int position, long id){
             Intent intent = new Intent(getApplicationContext(), ShowActivity.class);
-            intent.putExtra("name", names[position]);
-            intent.putExtra("sum", sum[position]);
+            intent.putExtra(DATABASE_NAME, names[position]);
+            intent.putExtra(DATABASE_SUM, sum[position]);
             // The list position doubles as the category id. The list must not reach 28 or 29:
             // PageFragment treats those as favourites and as all entries.
-            intent.putExtra("cat", String.valueOf(position));
+            intent.putExtra(DATABASE_CAT, String.valueOf(position));
             startActivity(intent);
         }
     };
@@ -116,9 +116,9 @@ public class ListActivity extends AppCompatActivity {
                 Intent rand = new Intent(this, ShowActivity.class);
                 // "29" makes PageFragment page through the whole anek table. sum is passed as a
                 // fixed string.
-                rand.putExtra("sum", "13728");
-                rand.putExtra("name", getString(R.string.rand));
-                rand.putExtra("cat", "29");
+                rand.putExtra(DATABASE_SUM, "13728");
+                rand.putExtra(DATABASE_NAME, getString(R.string.rand));
+                rand.putExtra(DATABASE_CAT, "29");
                 startActivity(rand);
                 break;
             case R.id.bFav:
@@ -129,9 +129,9 @@ public class ListActivity extends AppCompatActivity {
                 // shown.
                 if (c.moveToFirst()) {
                     Intent intent = new Intent(this, ShowActivity.class);
-                    intent.putExtra("sum", "0");
-                    intent.putExtra("name", getString(R.string.fav));
-                    intent.putExtra("cat", "28");
+                    intent.putExtra(DATABASE_SUM, "0");
+                    intent.putExtra(DATABASE_NAME, getString(R.string.fav));
+                    intent.putExtra(DATABASE_CAT, "28");
                     startActivity(intent);
                 }else{
                     Toast.makeText(this, R.string.empty, Toast.LENGTH_SHORT).show();
