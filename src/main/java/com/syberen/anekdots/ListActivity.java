@@ -56,8 +56,7 @@ public class ListActivity extends AppCompatActivity {
         MobileAds.initialize(this, APP_ID);
         this.mAdView = new AdView(this);
         mAdView.setAdUnitId(getString(R.string.banner_ad_id));
-        AdSize size = AdSize.SMART_BANNER;
-        mAdView.setAdSize(size);
+        mAdView.setAdSize(AdSize.SMART_BANNER);
         AdRequest adRequest = new AdRequest.Builder().build();
         layout = (LinearLayout)this.findViewById(R.id.adLayout);
         //check is ads viewed
