@@ -12,8 +12,6 @@ public class Start extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.start_layout);
 
-        final Start S = this;
-
         // The timer runs off the UI thread so the start layout stays visible during the database
         // open and the 1500 ms wait.
         Thread logoTimer = new Thread() {
@@ -21,7 +19,7 @@ public class Start extends AppCompatActivity {
             public void run() {
 
                 try {
-                    DBHelper dbHelper = new DBHelper(S);
+                    DBHelper dbHelper = new DBHelper(Start.this);
                     // The database is opened here so it is created before ListActivity uses it.
                     dbHelper.getReadableDatabase();
                     sleep(1500);
@@ -33,7 +31,7 @@ public class Start extends AppCompatActivity {
                     // The finally block starts ListActivity even if the sleep is interrupted, but not
                     // after the user has left the splash screen with back.
                     if (!isFinishing()) {
-                        Intent mainIntent = new Intent(S, ListActivity.class);
+                        Intent mainIntent = new Intent(Start.this, ListActivity.class);
                         startActivity(mainIntent);
                     }
 
