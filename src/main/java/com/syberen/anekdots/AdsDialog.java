@@ -171,7 +171,7 @@ public class AdsDialog extends AppCompatDialogFragment implements RewardedVideoA
     public void setAdsText(String s){
         dbHelper = new DBHelper(getContext());
         db = dbHelper.getReadableDatabase();
-        db.execSQL("UPDATE marker SET mark"+" = " + s + " WHERE " + "cat" + " = " + "30");
+        db.execSQL("UPDATE marker SET mark = " + s + " WHERE cat = 30");
         db.close();
         dbHelper.close();
     }
