@@ -48,7 +48,7 @@ public class ShowActivity extends AppCompatActivity {
     String cat, catName;
     int catSum, pageCount;
 
-    int i, saveP, j;
+    int favorState, saveP, shiftedSaveP;
 
     Fragment fragment;
     View currentView;
@@ -220,7 +220,7 @@ public class ShowActivity extends AppCompatActivity {
             back.setVisibility(View.INVISIBLE);
         }
         //запоминаем начальное положение, чтоб при изменении не обращаться к БД
-        j = saveP;
+        shiftedSaveP = saveP;
         title.setText(catName); //устанавливаем заголовок
     }
 
@@ -240,9 +240,8 @@ public class ShowActivity extends AppCompatActivity {
             case R.id.favorite:
                 db = dbHelper.getWritableDatabase();
                 if (cat.equals("28")) {   //разбираемся, работаем с избранным или нет
-                    // i is the current page's favorite state, set by getMarkFavor: 1 means it is
-                    // in favorites.
-                    if (i == 1) {   //далее разбираемся, в какое состояние привести анек
+                    // favorState is set by getMarkFavor: 1 means the current page is in favorites.
+                    if (favorState == 1) {   //далее разбираемся, в какое состояние привести анек
                         // Inside favorites, removal is only a flag, so the page stays in place and
                         // can be restored until onDestroy purges it.
                         db.execSQL("UPDATE favor SET del = 1 WHERE _id = ?", new Object[]{getCurrentId()});
@@ -250,39 +249,39 @@ public class ShowActivity extends AppCompatActivity {
                         //два нижерасположенных условия нужны для того, чтоб не произошел вызов получения данных
                         //о закладки из БД и ускорить работу
                         if (saveP == pager.getCurrentItem() + 1) {
-                            j = 0;
+                            shiftedSaveP = 0;
                         } else if (saveP > pager.getCurrentItem() + 1) {
-                            j = j - 1;
+                            shiftedSaveP = shiftedSaveP - 1;
                         }
                         Toast.makeText(this, R.string.delete, Toast.LENGTH_SHORT).show();
-                        i = 0;
+                        favorState = 0;
                     } else {
                         db.execSQL("UPDATE favor SET del = 0 WHERE _id = ?", new Object[]{getCurrentId()});
                         favorite.setImageResource(R.drawable.fav);
                         //логика аналогичная верхнему
                         if (saveP > pager.getCurrentItem() + 1) {
-                            j = j + 1;
+                            shiftedSaveP = shiftedSaveP + 1;
                         } else {
-                            j = saveP;
+                            shiftedSaveP = saveP;
                         }
 
                         Toast.makeText(this, R.string.save, Toast.LENGTH_SHORT).show();
-                        i = 1;
+                        favorState = 1;
                     }
                 } else {
-                    if (i == 1) {
+                    if (favorState == 1) {
                         // Outside favorites, getCurrentId yields the anek _id, so the favor row is
                         // matched by anek_id.
                         db.delete("favor", "anek_id = ?", new String[]{getCurrentId()});
                         favorite.setImageResource(R.drawable.fav_off);
                         Toast.makeText(this, R.string.delete, Toast.LENGTH_SHORT).show();
-                        i = 0;
+                        favorState = 0;
                     } else {
                         db.execSQL("INSERT INTO favor (anek_id, text) SELECT _id, text FROM anek WHERE _id = ?",
                                 new Object[]{getCurrentId()});
                         favorite.setImageResource(R.drawable.fav);
                         Toast.makeText(this, R.string.save, Toast.LENGTH_SHORT).show();
-                        i = 1;
+                        favorState = 1;
                     }
                 }
                 db.close();
@@ -295,14 +294,14 @@ public class ShowActivity extends AppCompatActivity {
                     db.execSQL("UPDATE marker SET mark = 0 WHERE cat = ?", new Object[]{cat});
                     save.setImageResource(R.drawable.mark_off);
                     saveP = 0;
-                    j = saveP;
+                    shiftedSaveP = saveP;
                     Toast.makeText(this, R.string.mark_off, Toast.LENGTH_SHORT).show();
                 } else {
                     // The stored mark is 1-based: item 9 is saved as 10.
                     db.execSQL("UPDATE marker SET mark = " + String.valueOf(pager.getCurrentItem() + 1) + " WHERE cat = ?", new Object[]{cat});
                     save.setImageResource(R.drawable.mark_on);
                     saveP = pager.getCurrentItem() + 1;
-                    j = saveP;
+                    shiftedSaveP = saveP;
                     Toast.makeText(this, R.string.mark_on, Toast.LENGTH_SHORT).show();
                 }
                 db.close();
@@ -394,19 +393,19 @@ public class ShowActivity extends AppCompatActivity {
             c = db.query("favor", null, "_id = ? AND del = ?", new String[]{getCurrentId(), "1"}, null, null, null);
             if (c.moveToFirst()) {
                 favorite.setImageResource(R.drawable.fav_off);
-                i = 0;
+                favorState = 0;
             } else {
                 favorite.setImageResource(R.drawable.fav);
-                i = 1;
+                favorState = 1;
             }
         } else {
             c = db.query("favor", null, "anek_id = ?", new String[]{getCurrentId()}, null, null, null);
             if (c.moveToFirst()) {
                 favorite.setImageResource(R.drawable.fav);
-                i = 1;
+                favorState = 1;
             } else {
                 favorite.setImageResource(R.drawable.fav_off);
-                i = 0;
+                favorState = 0;
             }
         }
         c.close();
@@ -488,11 +487,11 @@ public class ShowActivity extends AppCompatActivity {
         if (mAdView != null) {
             mAdView.destroy();
         }
-        // j differs from saveP only after favorite removals or restores shifted it, which happens
-        // only in category "28", so that is the row written.
-        if (j != saveP) {
+        // shiftedSaveP differs from saveP only after favorite removals or restores shifted it,
+        // which happens only in category "28", so that is the row written.
+        if (shiftedSaveP != saveP) {
             db = dbHelper.getWritableDatabase();
-            db.execSQL("UPDATE marker SET mark = " + String.valueOf(j) + " WHERE cat = 28");
+            db.execSQL("UPDATE marker SET mark = " + String.valueOf(shiftedSaveP) + " WHERE cat = 28");
             db.close();
         }
         dbHelper.close();
