@@ -119,7 +119,7 @@ public class AdsDialog extends AppCompatDialogFragment implements RewardedVideoA
         adText.setText(R.string.no_ads);
         adsText.setText(R.string.d_ads);
         aText.setVisibility(View.GONE);
-        setAdsText("0");
+        saveAdsCount("0");
         //hide ads banner
         adslin =(LinearLayout)  getActivity().findViewById(R.id.adLayout);
         adslin.removeAllViews();
@@ -129,7 +129,7 @@ public class AdsDialog extends AppCompatDialogFragment implements RewardedVideoA
         // Example: "5" becomes "4", which is shown and then stored.
         numAd = String.valueOf(Integer.valueOf(numAd) - 1);
         adsText.setText(numAd);
-        setAdsText(numAd);
+        saveAdsCount(numAd);
     }
     }
     @Override
@@ -168,7 +168,7 @@ public class AdsDialog extends AppCompatDialogFragment implements RewardedVideoA
      * s is placed directly in the SQL text, so it must be a numeric string. Callers pass "0" or a
      * decremented count.
      */
-    public void setAdsText(String s){
+    public void saveAdsCount(String s){
         dbHelper = new DBHelper(getContext());
         db = dbHelper.getReadableDatabase();
         db.execSQL("UPDATE marker SET mark = " + s + " WHERE cat = 30");
